@@ -1,0 +1,6 @@
+package io.pelvilin.clientdata.channel;
+
+import io.pelvilin.clientdata.recipient.RecipientKey;
+
+public record ChannelKey(RecipientKey recipientKey) {
+}

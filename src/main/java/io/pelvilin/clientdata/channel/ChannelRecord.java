@@ -1,0 +1,4 @@
+package io.pelvilin.clientdata.channel;
+
+public record ChannelRecord(ChannelKey key, long readTimestamp) {
+}

@@ -1,0 +1,4 @@
+package io.pelvilin.clientdata.draft;
+
+public record UpdateDraftRequest(String text) {
+}

@@ -1,0 +1,4 @@
+package io.pelvilin.clientdata.keyvalue;
+
+public record UsernameLink() {
+}

@@ -1,0 +1,4 @@
+package io.pelvilin.clientdata.reaction;
+
+public record ReactionRecord() {
+}

@@ -1,0 +1,4 @@
+package io.pelvilin.equation.backup;
+
+public interface BackupStatus {
+}

@@ -1,0 +1,4 @@
+package io.pelvilin.equation.provision;
+
+public interface ProvisioningClient {
+}
