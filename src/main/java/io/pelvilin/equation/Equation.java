@@ -141,7 +141,8 @@ public class Equation {
     }
 
     public List<MessageRecord> getMessagesForChannelKey(ChannelKey channelKey, long fromTimestamp, int count) {
-        messages.values().removeIf(message -> message.expires() > 0 && message.key().timestamp() + message.expires() * 1000 < System.currentTimeMillis());
+        long now = System.currentTimeMillis();
+        messages.values().removeIf(message -> message.expires() > 0 && message.key().timestamp() + message.expires() * 1000 < now);
         return messages.values().stream().filter(message -> channelOf(message).equals(channelKey) && message.key().timestamp() >= fromTimestamp).limit(count).toList();
     }
 
